@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class GraphicsPlaneTest {
 
     @Test
-    void mappingScalesNineByNineteenUnitsPerCellAndTurnsYUp() {
+    void mappingScalesNineBySixteenUnitsPerCellAndTurnsYUp() {
         GraphicsPlane p = new Screen().plane;
         assertEquals(100, p.mapX(100));
         assertEquals(284, p.mapY(100));
