@@ -111,19 +111,25 @@ public class GraphicsPlane {
         int s = markerSize;
         g.setColor(color);
         g.setStroke(new BasicStroke(1));
-        Polygon diamond = new Polygon(new int[]{x, x + s, x, x - s}, new int[]{y - s, y, y + s, y}, 4);
         switch (markerType) {
             case GocaConstants.MK_PLUS -> rays(x, y, s, 0, 90);
-            case GocaConstants.MK_DIAMOND -> g.drawPolygon(diamond);
+            case GocaConstants.MK_DIAMOND -> g.drawPolygon(diamond(x, y, s));
             case GocaConstants.MK_SQUARE -> g.drawRect(x - s, y - s, 2 * s, 2 * s);
             case GocaConstants.MK_6STAR -> rays(x, y, s, 30, 90, 150);
             case GocaConstants.MK_8STAR -> rays(x, y, s, 0, 45, 90, 135);
-            case GocaConstants.MK_SDIAMOND -> g.fillPolygon(diamond);
+            case GocaConstants.MK_SDIAMOND -> g.fillPolygon(diamond(x, y, s));
             case GocaConstants.MK_SSQUARE -> g.fillRect(x - s, y - s, 2 * s + 1, 2 * s + 1);
             case GocaConstants.MK_DOT -> g.fillOval(x - s, y - s, 2 * s, 2 * s);
             case GocaConstants.MK_CIRCLE -> g.drawOval(x - s, y - s, 2 * s, 2 * s);
             default -> rays(x, y, s, 45, 135); // MK_DEFAULT, MK_CROSS e valores desconhecidos
         }
+    }
+
+    /**
+     * Losango de raio s centrado em (x, y).
+     */
+    private static Polygon diamond(int x, int y, int s) {
+        return new Polygon(new int[]{x, x + s, x, x - s}, new int[]{y - s, y, y + s, y}, 4);
     }
 
     /**
