@@ -155,7 +155,13 @@ public class GocaDecoder {
         fillColor = curColor;
         charDir = 1;
         charAngle = 0.0;
+        charWidth = 9;
+        charHeight = 16;
         charSet = 0;
+        arcParamP = 1;
+        arcParamQ = 1;
+        arcParamR = 0;
+        arcParamS = 0;
 
         inArea = false;
         areaPointsX.clear();
