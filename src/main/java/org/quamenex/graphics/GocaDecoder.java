@@ -532,8 +532,8 @@ public class GocaDecoder {
         int limit = start + count;
 
         while (pos < limit) {
-            int lid = data[pos] & 0xFF;
-            switch (lid) {
+            int op = data[pos] & 0xFF;
+            switch (op) {
                 case 0x00:       // Ordens de 1 byte
                 case 0x08:
                 case 0x09:
@@ -586,13 +586,12 @@ public class GocaDecoder {
 
     /**
      * Inicia uma nova área gráfica com buffer para polígonos preenchidos.
-     * @param fill Indica se o contorno da área deve ser desenhado ao ser fechada (End Area).
+     * @param drawBoundary Indica se o contorno da área deve ser desenhado ao ser fechada (End Area).
      */
-    private void beginArea(boolean fill) {
+    private void beginArea(boolean drawBoundary) {
         inArea = true;
-        // The parameter carries the draw-boundary flag, not a fill flag; the area is filled at End
-        // Area in either case.
-        areaDrawBoundary = fill;
+        // The area is filled at End Area whether or not the boundary is drawn.
+        areaDrawBoundary = drawBoundary;
         // The fill colour is taken from the colour in effect at Begin Area, so a colour order
         // inside the area changes only the boundary colour.
         fillColor = curColor;
@@ -805,14 +804,14 @@ public class GocaDecoder {
         }
 
         // 2. Multiplicador: parte inteira (1 byte) + fração (1 byte / 255)
-        double sweep = 1.0;
+        double multiplier = 1.0;
         if (pos + 2 <= start + len) {
             // The fraction byte is divided by 255, so the bytes 0x02 0x80 give 2 + 128/255, about
             // 2.502.
-            sweep = (data[pos] & 0xFF) + ((data[pos+1] & 0xFF) / 255.0);
+            multiplier = (data[pos] & 0xFF) + ((data[pos+1] & 0xFF) / 255.0);
             // A zero multiplier is treated as 1 so that a zero-valued parameter still draws the
             // arc at box size.
-            if (sweep == 0.0) sweep = 1.0;
+            if (multiplier == 0.0) multiplier = 1.0;
         }
 
         // 3. Calcula a dimensão a partir da caixa delimitadora
@@ -822,8 +821,8 @@ public class GocaDecoder {
         if (difX == 0) difX = 10; // fallback
         if (difY == 0) difY = 10;
 
-        int scaledDifX = (int) (difX * sweep);
-        int scaledDifY = (int) (difY * sweep);
+        int scaledDifX = (int) (difX * multiplier);
+        int scaledDifY = (int) (difY * multiplier);
 
         // Transforma a dimensão lógica para pixels pela diferença em relação à origem
         int wPx = Math.abs(plane.mapX(scaledDifX) - plane.mapX(0)); // largura alvo
