@@ -7,6 +7,8 @@ import java.util.logging.Logger;
 
 import org.quamenex.charset.EbcdicTranslator;
 
+import static org.quamenex.graphics.GocaConstants.*;
+
 /**
  * DECODIFICADOR DE STREAMS GOCA (Graphics Object Content Architecture).
  *
@@ -45,14 +47,14 @@ public class GocaDecoder {
 
     // Atributos globais de estado
     private Color curColor = Color.GREEN;
-    private int lineType = 7;
-    private int lineWidth = 1;
-    private int markerType = 2;
+    private int lineType = LT_SOLID;
+    private int lineWidth = LW_NORMAL;
+    private int markerType = MK_PLUS;
     private int markerSize = 5;
     private Color markerColor = Color.GREEN;
-    private int pattern = 0x10; // Padrão de sombreamento
+    private int pattern = PT_SOLID; // Padrão de sombreamento
     private Color fillColor = Color.GREEN;
-    private int charDir = 1; // Direção dos caracteres
+    private int charDir = CD_LR; // Direção dos caracteres
     private double charAngle = 0.0; // Ângulo de rotação calculado a partir do vetor de base dos caracteres
     private int charWidth = 9; // Largura lógica de um caractere
     private int charHeight = 16; // Altura lógica de um caractere
@@ -146,14 +148,14 @@ public class GocaDecoder {
      */
     public synchronized void resetAttributes() {
         curColor = getColor(0);
-        lineType = 7;
-        lineWidth = 1;
-        markerType = 2;
+        lineType = LT_SOLID;
+        lineWidth = LW_NORMAL;
+        markerType = MK_PLUS;
         markerSize = 5;
         markerColor = curColor;
-        pattern = 0x10;
+        pattern = PT_SOLID;
         fillColor = curColor;
-        charDir = 1;
+        charDir = CD_LR;
         charAngle = 0.0;
         charWidth = 9;
         charHeight = 16;
@@ -271,12 +273,12 @@ public class GocaDecoder {
             int dataLen = (len >= 2) ? ((workData[pos + 1] & 0xFF)) : 0;
 
             switch (op) {
-                case 0x00, 0xFF -> pos++; // Preenchimento
+                case G_NOP1, 0xFF -> pos++; // Preenchimento
 
-                case 0x01 -> pos += len;
+                case G_COMT -> pos += len;
 
                 // Ordens reconhecidas e ignoradas
-                case 0x04, 0x0C, 0x0D, 0x11, 0x39, 0x3B, 0x3C, 0x3F -> pos += len;
+                case 0x04, G_GSMX, G_GSBMX, G_GSFLW, G_GSMP, G_GSCC, G_GSMS_SET, G_GPOP -> pos += len;
 
                 case 0x07 -> { // MARKER COLOUR
                     markerColor = getColor(workData[pos+1] & 0xFF);
@@ -286,16 +288,16 @@ public class GocaDecoder {
                     pattern = workData[pos+1] & 0xFF;
                     pos += len;
                 }
-                case 0x0A -> { // COLOUR (2 bytes)
+                case G_GSCOL -> { // COLOUR (2 bytes)
                     curColor = getColor(workData[pos+1] & 0xFF);
                     fillColor = curColor;
                     pos += len;
                 }
-                case 0x18 -> { // LINE TYPE (2 bytes)
+                case G_GSLT -> { // LINE TYPE (2 bytes)
                     lineType = workData[pos+1] & 0xFF;
                     pos += len;
                 }
-                case 0x19 -> { // LINE WIDTH
+                case G_GSLW -> { // LINE WIDTH
                     lineWidth = workData[pos+1] & 0xFF;
                     pos += len;
                 }
@@ -329,7 +331,7 @@ public class GocaDecoder {
 
                 // Only the fourth byte of the order is read; any other parameter bytes are skipped
                 // through len.
-                case 0x26 -> { // Cor estendida (cor no quarto byte da ordem)
+                case G_GSECOL -> { // Cor estendida (cor no quarto byte da ordem)
                     if (dataLen >= 2 && (pos + 3) < limit) {
                         this.curColor = getColor(workData[pos+3] & 0xFF);
                         this.fillColor = this.curColor;
@@ -341,11 +343,11 @@ public class GocaDecoder {
                     pos += len;
                 }
 
-                case 0x28 -> { // PATTERN (2 bytes)
+                case G_GSPT -> { // PATTERN (2 bytes)
                     pattern = workData[pos+1] & 0xFF;
                     pos += len;
                 }
-                case 0x29 -> { // MARKER TYPE
+                case G_GSMT -> { // MARKER TYPE
                     markerType = workData[pos+1] & 0xFF;
                     pos += len;
                 }
@@ -358,7 +360,7 @@ public class GocaDecoder {
                     pos += len;
                 }
 
-                case 0x34 -> { // CHARACTER ANGLE: vetor de base dos caracteres (X, Y)
+                case G_GSCA -> { // CHARACTER ANGLE: vetor de base dos caracteres (X, Y)
                     // O ângulo em graus é calculado via arco-tangente do vetor.
                     // Um vetor (0,0) é ignorado e mantém o ângulo anterior.
                     if (dataLen >= 4 && (pos + 5) < limit) {
@@ -371,7 +373,7 @@ public class GocaDecoder {
                     pos += len;
                 }
 
-                case 0x35 -> {
+                case G_GSCR -> {
                     pos += len;
                 }
 
@@ -380,12 +382,12 @@ public class GocaDecoder {
                     pos += len;
                 }
 
-                case 0x3A -> { // CHARACTER DIRECTION (2 bytes)
+                case G_GSCD -> { // CHARACTER DIRECTION (2 bytes)
                     charDir = workData[pos+1] & 0xFF;
                     pos += len;
                 }
 
-                case 0x3E -> {
+                case G_ENDPROLOGUE -> {
                     pos += len;
                 }
 
@@ -394,14 +396,14 @@ public class GocaDecoder {
                     endArea();
                     pos += len;
                 }
-                case 0x68 -> { // Begin Area
+                case G_GBAR -> { // Begin Area
                     // Bit 0x40 of the flag byte selects whether the boundary is drawn when the
                     // area is closed.
                     beginArea((workData[pos+1] & 0xFF & 0x40) != 0); // bit 0x40: desenhar contorno
                     pos += len;
                 }
 
-                case 0x70 -> { // Restaura atributos conforme os flags do oitavo byte
+                case G_BEGSEGM -> { // Restaura atributos conforme os flags do oitavo byte
                     // Attributes are reset only when bits 0x02 and 0x04 of the eighth byte are
                     // both clear; a shorter order leaves them unchanged.
                     if (pos + 7 < limit && (workData[pos + 7] & 6) == 0) {
@@ -410,22 +412,22 @@ public class GocaDecoder {
                     pos += len;
                 }
 
-                case 0x71 -> {
+                case G_ENDSEGM -> {
                     pos += len;
                 }
 
                 // --- PRIMITIVAS A PARTIR DA POSIÇÃO ATUAL ---
-                case 0x81 -> { // Line
+                case G_GCLINE -> { // Line
                     if (dataLen >= 4) processLine(workData, pos + 2, dataLen, true);
                     pos += len;
                 }
 
-                case 0x82 -> { // Marker
+                case G_GCMRK -> { // Marker
                     if (dataLen >= 4) processMarker(workData, pos + 2, dataLen, true);
                     pos += len;
                 }
 
-                case 0x83 -> { // Character String
+                case G_GCCHST -> { // Character String
                     // This test is always true, so a zero-length string still reaches processText,
                     // which then returns at once.
                     if (dataLen >= 0) processText(workData, pos + 2, dataLen, true);
@@ -437,22 +439,22 @@ public class GocaDecoder {
                     pos += len;
                 }
 
-                case 0x86 -> { // Arc
+                case G_GCARC -> { // Arc
                     if (dataLen >= 4) processArc(workData, pos + 2, dataLen, true, false);
                     pos += len;
                 }
 
-                case 0x87 -> { // Filled Arc
+                case G_GCFARC -> { // Filled Arc
                     if (dataLen >= 2) processArc(workData, pos + 2, dataLen, true, true);
                     pos += len;
                 }
 
                 // --- IMAGEM ---
-                case 0x91 -> { // End Image
+                case G_GEIMG -> { // End Image
                     endImage();
                     pos += len;
                 }
-                case 0x92 -> { // Image Data
+                case G_GIMD -> { // Image Data
                     if (inImage) {
                         // Image bytes are collected only between Begin Image and End Image;
                         // outside that span they are dropped.
@@ -461,23 +463,23 @@ public class GocaDecoder {
                     pos += len;
                 }
 
-                case 0xA1 -> { // Relative Line
+                case G_GCRLIN -> { // Relative Line
                     if (dataLen >= 2) processRelativeLine(workData, pos + 2, dataLen, true);
                     pos += len;
                 }
 
                 // --- PRIMITIVAS COM PONTO INICIAL EXPLÍCITO ---
-                case 0xC1 -> { // Line
+                case G_GLINE -> { // Line
                     if (dataLen >= 4) processLine(workData, pos + 2, dataLen, false);
                     pos += len;
                 }
 
-                case 0xC2 -> { // Marker
+                case G_GMRK -> { // Marker
                     if (dataLen >= 4) processMarker(workData, pos + 2, dataLen, false);
                     pos += len;
                 }
 
-                case 0xC3 -> { // Character String
+                case G_GCHST -> { // Character String
                     if (dataLen >= 4) processText(workData, pos + 2, dataLen, false);
                     pos += len;
                 }
@@ -487,17 +489,17 @@ public class GocaDecoder {
                     pos += len;
                 }
 
-                case 0xC6 -> { // Arc
+                case G_GARC -> { // Arc
                     if (dataLen >= 8) processArc(workData, pos + 2, dataLen, false, false);
                     pos += len;
                 }
 
-                case 0xC7 -> { // Filled Arc
+                case G_GFARC -> { // Filled Arc
                     if (dataLen >= 4) processArc(workData, pos + 2, dataLen, false, true);
                     pos += len;
                 }
 
-                case 0xD1 -> { // Begin Image (X, Y, Largura, Altura)
+                case G_GBIMG -> { // Begin Image (X, Y, Largura, Altura)
                     if (pos + 9 < limit) {
                         int x = readCoord(workData, pos + 2);
                         int y = readCoord(workData, pos + 4);
@@ -508,7 +510,7 @@ public class GocaDecoder {
                     pos += len;
                 }
 
-                case 0xE1 -> { // Relative Line
+                case G_GRLINE -> { // Relative Line
                     if (dataLen >= 4) processRelativeLine(workData, pos + 2, dataLen, false);
                     pos += len;
                 }
@@ -534,20 +536,20 @@ public class GocaDecoder {
         while (pos < limit) {
             int op = data[pos] & 0xFF;
             switch (op) {
-                case 0x00:       // Ordens de 1 byte
-                case 0x08:
-                case 0x09:
-                case 0x0F:
+                case P_NOP1:       // Ordens de 1 byte
+                case P_ATTCUR:
+                case P_DETCUR:
+                case P_STOPDR:
                     pos += 1;
                     break;
-                case 0x01:
-                case 0x31:
+                case P_COMT:
+                case P_SETCUR:
                     // The second byte counts the data that follows, so the skip is 2 plus that
                     // count; with no second byte in range, only the opcode is skipped.
                     if (pos + 1 < limit) pos += (2 + (data[pos + 1] & 0xFF));
                     else pos += 1;
                     break;
-                case 0x0A:       // Limpa o plano e restaura os padrões
+                case P_ERASE:       // Limpa o plano e restaura os padrões
                     plane.clear();
                     resetDefaults();
                     pos += 1;
@@ -564,7 +566,7 @@ public class GocaDecoder {
                     }
                     break;
                 }
-                case 0x30: {     // 12 bytes por padrão, ou comprimento explícito se não zero
+                case P_BEGPROC: {     // 12 bytes por padrão, ou comprimento explícito se não zero
                     int skip = 12;
                     // A zero second byte means the fixed 12-byte form; any other value is a length
                     // that excludes the opcode and length bytes.
