@@ -264,16 +264,16 @@ public class QueryReplyBuilder {
         out.write(1);
 
         // Xr (Xr_3279_2)
-        out.write(0);
-        out.write(10);
-        out.write(2);
-        out.write(229);
+        out.write((Xr_3279_2 >> 24) & 0xFF);
+        out.write((Xr_3279_2 >> 16) & 0xFF);
+        out.write((Xr_3279_2 >> 8) & 0xFF);
+        out.write(Xr_3279_2 & 0xFF);
 
         // Yr (Yr_3279_2)
-        out.write(0);
-        out.write(2);
-        out.write(0);
-        out.write(111);
+        out.write((Yr_3279_2 >> 24) & 0xFF);
+        out.write((Yr_3279_2 >> 16) & 0xFF);
+        out.write((Yr_3279_2 >> 8) & 0xFF);
+        out.write(Yr_3279_2 & 0xFF);
 
         // Character Cell Size (SW, SH)
         out.write(SW_3279_2);
@@ -525,8 +525,8 @@ public class QueryReplyBuilder {
         out.write(0x00);
         out.write(0x04);
         out.write(0x00);
-        out.write((byte) 0xFF);
-        out.write((byte) 0xFF);
+        out.write(0xFF);
+        out.write(0xFF);
         out.write(0x00);
         out.write(0x10);
         out.write(0x00);
