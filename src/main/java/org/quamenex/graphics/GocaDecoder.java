@@ -270,7 +270,7 @@ public class GocaDecoder {
 
             // For one-byte orders dataLen is 0; for fixed-length orders it is the raw second byte,
             // not the parameter count, so the dataLen guards in those cases test a value byte.
-            int dataLen = (len >= 2) ? ((workData[pos + 1] & 0xFF)) : 0;
+            int dataLen = (len >= 2) ? (workData[pos + 1] & 0xFF) : 0;
 
             switch (op) {
                 case G_NOP1, 0xFF -> pos++; // Preenchimento
@@ -399,7 +399,7 @@ public class GocaDecoder {
                 case G_GBAR -> { // Begin Area
                     // Bit 0x40 of the flag byte selects whether the boundary is drawn when the
                     // area is closed.
-                    beginArea((workData[pos+1] & 0xFF & 0x40) != 0); // bit 0x40: desenhar contorno
+                    beginArea((workData[pos+1] & 0x40) != 0); // bit 0x40: desenhar contorno
                     pos += len;
                 }
 
