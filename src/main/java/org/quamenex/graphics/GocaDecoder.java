@@ -536,7 +536,7 @@ public class GocaDecoder {
         while (pos < limit) {
             int op = data[pos] & 0xFF;
             switch (op) {
-                case P_NOP1:       // Ordens de 1 byte
+                case P_NOP1:     // Ordens de 1 byte
                 case P_ATTCUR:
                 case P_DETCUR:
                 case P_STOPDR:
@@ -549,7 +549,7 @@ public class GocaDecoder {
                     if (pos + 1 < limit) pos += (2 + (data[pos + 1] & 0xFF));
                     else pos += 1;
                     break;
-                case P_ERASE:       // Limpa o plano e restaura os padrões
+                case P_ERASE:    // Limpa o plano e restaura os padrões
                     plane.clear();
                     resetDefaults();
                     pos += 1;
@@ -566,7 +566,7 @@ public class GocaDecoder {
                     }
                     break;
                 }
-                case P_BEGPROC: {     // 12 bytes por padrão, ou comprimento explícito se não zero
+                case P_BEGPROC: { // 12 bytes por padrão, ou comprimento explícito se não zero
                     int skip = 12;
                     // A zero second byte means the fixed 12-byte form; any other value is a length
                     // that excludes the opcode and length bytes.
